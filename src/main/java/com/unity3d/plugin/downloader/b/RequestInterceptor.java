@@ -1,0 +1,28 @@
+package com.unity3d.plugin.downloader.b;
+
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.protocol.HttpContext;
+
+/** Passes each URI request, converted by the owner, to the owner's handler
+ *  when that handler is enabled. */
+final class RequestInterceptor implements HttpRequestInterceptor {
+	final a owner;
+
+	RequestInterceptor(a owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	final public void process(HttpRequest request, HttpContext context) {
+		// Read once so the null check and both calls use the same handler even if owner.f changes
+		// meanwhile.
+		e handler = owner.f;
+		// Requests that are not HttpUriRequest pass through untouched.
+		if (handler != null && e.access$1800(handler) && request instanceof HttpUriRequest)
+		{
+			e.access$1600(handler, a.access$1800((HttpUriRequest) request));
+		}
+	}
+}
