@@ -106,7 +106,16 @@ public class AndroidKeyboard implements KBInputListener{
 	public String  doGetText()                  { return lastKnownInputText; }
 	public void    doSetText( String text )
 	{ 
-		inputDialog.setText( text );
+		// Posted like open() and close(): the view is touched on the UI thread only, after a
+		// pending open() has created the dialog.
+		getActivity().runOnUiThread(new Runnable(){
+			@Override
+			public void run(){
+				if( inputDialog != null ){
+					inputDialog.setText( text );
+				}
+			}
+		});
 	}
     
     //
