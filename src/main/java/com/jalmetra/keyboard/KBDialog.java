@@ -124,12 +124,12 @@ public class KBDialog extends Dialog {
 
 	private void onTextCompleted(boolean isSubmitting) 
 	{
-		// Mark as completed so that dismiss() doesn't report a cancel
-		// before the real result is passed on below.
+		// Mark as completed so that dismiss() doesn't report a cancel, and pass the real result
+		// on before the dialog is hidden, so no poll sees it hidden without the result.
 		textCompleted = true;
 
-		dismiss();
 		listener.onTextCompleted( isSubmitting );
+		dismiss();
 	}
 
 	public static class KBView extends android.widget.EditText implements TextView.OnEditorActionListener

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
@@ -105,9 +106,20 @@ public class AndroidKeyboardTest {
 		onGame(() -> AndroidKeyboard.open("ab"));
 		idle();
 		type("c");
+		// A poll made while the dialog goes away already sees the submit, not a cancel.
+		boolean[] doneAndCanceledAtHide = new boolean[2];
+		dialog().getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override public void onViewAttachedToWindow(View view) {}
+			@Override public void onViewDetachedFromWindow(View view) {
+				doneAndCanceledAtHide[0] = AndroidKeyboard.isDone();
+				doneAndCanceledAtHide[1] = AndroidKeyboard.isCanceled();
+			}
+		});
 		dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		idle();
+		assertTrue(doneAndCanceledAtHide[0]);
+		assertFalse(doneAndCanceledAtHide[1]);
 		assertFalse(dialog().isShowing());
 		assertState(false, true, false, "abc");
 	}
