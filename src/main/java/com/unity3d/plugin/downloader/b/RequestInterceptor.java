@@ -8,21 +8,21 @@ import org.apache.http.protocol.HttpContext;
 /** Passes each URI request, converted by the owner, to the owner's handler
  *  when that handler is enabled. */
 final class RequestInterceptor implements HttpRequestInterceptor {
-	final a owner;
+	final LoggingHttpClient owner;
 
-	RequestInterceptor(a owner) {
+	RequestInterceptor(LoggingHttpClient owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	final public void process(HttpRequest request, HttpContext context) {
-		// Read once so the null check and both calls use the same handler even if owner.f changes
-		// meanwhile.
-		e handler = owner.f;
+		// Read once so the null check and both calls use the same handler even if owner.handler
+		// changes meanwhile.
+		LogHandler handler = owner.handler;
 		// Requests that are not HttpUriRequest pass through untouched.
-		if (handler != null && e.access$1800(handler) && request instanceof HttpUriRequest)
+		if (handler != null && LogHandler.isEnabled(handler) && request instanceof HttpUriRequest)
 		{
-			e.access$1600(handler, a.access$1800((HttpUriRequest) request));
+			LogHandler.log(handler, LoggingHttpClient.toText((HttpUriRequest) request));
 		}
 	}
 }

@@ -39,7 +39,7 @@ public class RequestInterceptorTest {
 		server.stop(0);
 	}
 
-	private void get(a client) throws Exception {
+	private void get(LoggingHttpClient client) throws Exception {
 		HttpGet request = new HttpGet("http://127.0.0.1:" + server.getAddress().getPort() + "/file");
 		request.setHeader("X-Part", "3");
 		HttpResponse response = client.execute(request);
@@ -49,7 +49,7 @@ public class RequestInterceptorTest {
 
 	@Test
 	public void logsEachRequestThroughALoggableHandler() throws Exception {
-		a client = new a();
+		LoggingHttpClient client = new LoggingHttpClient();
 		client.enableLogging("Downloader", Log.INFO);
 		get(client);
 		assertEquals(1, ShadowLog.getLogsForTag("Downloader").size());
@@ -61,8 +61,8 @@ public class RequestInterceptorTest {
 
 	@Test
 	public void logsNothingWithoutAHandlerOrAtALevelNotLoggable() throws Exception {
-		get(new a());
-		a client = new a();
+		get(new LoggingHttpClient());
+		LoggingHttpClient client = new LoggingHttpClient();
 		client.enableLogging("Downloader", Log.DEBUG);
 		get(client);
 		assertTrue(ShadowLog.getLogsForTag("Downloader").isEmpty());
