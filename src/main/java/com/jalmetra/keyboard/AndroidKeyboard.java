@@ -2,7 +2,6 @@ package com.jalmetra.keyboard;
 
 import android.app.Activity;
 import android.text.Editable;
-import android.view.ContextThemeWrapper;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -67,8 +66,6 @@ public class AndroidKeyboard implements KBInputListener{
                     // on it.
                     if( inputDialog == null || !inputDialog.isShowing() ){
                     	
-                        ContextThemeWrapper newContext = new ContextThemeWrapper( getActivity(), 0);
-                        
                         inputDialog = new KBDialog(getActivity(), AndroidKeyboard.this);
                         inputDialog.setText( initialText );
                         inputDialog.show();
