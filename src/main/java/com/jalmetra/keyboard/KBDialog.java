@@ -68,7 +68,7 @@ public class KBDialog extends Dialog {
 		View bg = findViewById(bgId);
 		
 		/* Older API versions lack setBackground. */
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			// setBackground only exists from API 16.
 			bg.setBackgroundDrawable( currentWindowBackground );
 		}else {
